@@ -96,9 +96,7 @@ public class SimIdentifiers
                 String deviceId = tm.getDeviceId();
                 if (deviceId != null && isValidSimNumber(deviceId.trim()))
                 {
-                    // The untrimmed value is stored here, but the vendor lists below hold trimmed
-                    // ones. Both forms can end up as separate keys.
-                    lst.add(deviceId);
+                    lst.add(deviceId.trim());
                 }
             }
         }
@@ -508,7 +506,7 @@ public class SimIdentifiers
                 String subscriberId = tm.getSubscriberId();
                 if (subscriberId != null && isValidSimNumber(subscriberId.trim()))
                 {
-                    lst.add(subscriberId);
+                    lst.add(subscriberId.trim());
                 }
             }
         }
