@@ -78,6 +78,16 @@ public class SimIdentifiers
     }
 
 
+    /**
+     * A slot without a card gives a null id. It reads as "", which fails the validity check, so
+     * the other slot's id is kept.
+     */
+    private static String trimOrEmpty(Object id)
+    {
+        return id == null ? "" : ((String) id).trim();
+    }
+
+
     //获取手机唯一识别码
     public static List<String> getAllDeviceIds(Context mContext)
     {
@@ -181,16 +191,14 @@ public class SimIdentifiers
             if (type == 0)
             {
                 Method method = clazz.getMethod("getDeviceId", int.class);
-                // A null from invoke makes trim throw. The catch then returns null, which drops
-                // the other slot as well.
-                number1 = ((String) method.invoke(msm, 0)).trim();
-                number2 = ((String) method.invoke(msm, 1)).trim();
+                number1 = trimOrEmpty(method.invoke(msm, 0));
+                number2 = trimOrEmpty(method.invoke(msm, 1));
             }
             else if (type == 1)
             {
                 Method method = clazz.getMethod("getSubscriberId", int.class);
-                number1 = ((String) method.invoke(msm, 0)).trim();
-                number2 = ((String) method.invoke(msm, 1)).trim();
+                number1 = trimOrEmpty(method.invoke(msm, 0));
+                number2 = trimOrEmpty(method.invoke(msm, 1));
             }
 
             List<String> listNumber = new ArrayList<String>();
@@ -270,8 +278,8 @@ public class SimIdentifiers
             Method method = TelephonyManager.class.getDeclaredMethod(methodName, int.class);
 
 
-            String num1 = ((String) method.invoke(tm, gemini_sim_1)).trim();
-            String num2 = ((String) method.invoke(tm, gemini_sim_2)).trim();
+            String num1 = trimOrEmpty(method.invoke(tm, gemini_sim_1));
+            String num2 = trimOrEmpty(method.invoke(tm, gemini_sim_2));
 
             List<String> listNumber = new ArrayList<String>();
             if (isValidSimNumber(num1))
@@ -357,13 +365,13 @@ public class SimIdentifiers
             //入参type 0 imei 1 imsi
             if (type == 0)
             {
-                num1 = tm1.getDeviceId().trim();
-                num2 = tm2.getDeviceId().trim();
+                num1 = trimOrEmpty(tm1.getDeviceId());
+                num2 = trimOrEmpty(tm2.getDeviceId());
             }
             else if (type==1)
             {
-                num1 = tm1.getSubscriberId().trim();
-                num2 = tm2.getSubscriberId().trim();
+                num1 = trimOrEmpty(tm1.getSubscriberId());
+                num2 = trimOrEmpty(tm2.getSubscriberId());
             }
 
 
@@ -438,14 +446,13 @@ public class SimIdentifiers
             {
                 Method method =TelephonyManager.class.getDeclaredMethod("getDeviceId", int.class);
                 String deviceId1 = (String) method.invoke(tm, gemini_sim_1);
-                // A null id throws here, so the whole probe returns null. An empty id stays "" and
-                // fails the validity check.
-                if (!deviceId1.isEmpty()) {
+                // A null or empty id stays "" and fails the validity check.
+                if (deviceId1 != null && !deviceId1.isEmpty()) {
                     idString1 = deviceId1.trim();
                 }
 
                 String deviceId2 = (String) method.invoke(tm, gemini_sim_2);
-                if (!deviceId2.isEmpty()) {
+                if (deviceId2 != null && !deviceId2.isEmpty()) {
                     idString2 = deviceId2.trim();
                 }
             }
@@ -453,12 +460,12 @@ public class SimIdentifiers
             {
                 Method method =TelephonyManager.class.getDeclaredMethod("getSubscriberId", int.class);
                 String  subscriberId1 = (String) method.invoke(tm, gemini_sim_1);
-                if (!subscriberId1.isEmpty()) {
+                if (subscriberId1 != null && !subscriberId1.isEmpty()) {
                     idString1 = subscriberId1.trim();
                 }
 
                 String subscriberId2 = (String) method.invoke(tm, gemini_sim_2);
-                if (!subscriberId2.isEmpty()) {
+                if (subscriberId2 != null && !subscriberId2.isEmpty()) {
                     idString2 = subscriberId2.trim();
                 }
 
