@@ -20,14 +20,13 @@ class TelephonyManagerFactory
             if (serviceName.equals("SpreadDoubleSim"))
             {
 
-                Class PhoneFactoryClass;
-                PhoneFactoryClass = Class.forName("com.android.internal.telephony.PhoneFactory");
+                Class phoneFactoryClass = Class.forName("com.android.internal.telephony.PhoneFactory");
 
                 // Spreadtrum devices expose the second SIM under a generated service name
-                Method getServiceNameMethod = PhoneFactoryClass.getMethod("getServiceName", String.class, int.class);
+                Method getServiceNameMethod = phoneFactoryClass.getMethod("getServiceName", String.class, int.class);
                 // The class object is passed as the receiver, which only works if getServiceName
                 // is static. Slot 1 is asked for.
-                String result = (String)getServiceNameMethod.invoke(PhoneFactoryClass, "phone", 1);
+                String result = (String)getServiceNameMethod.invoke(phoneFactoryClass, "phone", 1);
 
                 tm = SimIdentifiers.getTelephonyManager(context, result);
                 LogUtil.log("SPREAD_DOUBLE_SIM_SERVICE_NAME : " + result);
