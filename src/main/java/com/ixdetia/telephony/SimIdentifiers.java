@@ -44,11 +44,11 @@ public class SimIdentifiers
 
         // An empty string never enters the loop, so it counts as repeated. Example: "" and "0000"
         // give true, "0001" gives false.
-        Character flg = ( (str.length() > 0) ? str.charAt(0) : '0' );
+        Character firstChar = ( (str.length() > 0) ? str.charAt(0) : '0' );
         Boolean isRepeated = true;
         for (int i = 0; i < str.length(); i++)
         {
-            if ( ! flg.equals(str.charAt(i)) )
+            if ( ! firstChar.equals(str.charAt(i)) )
             {
                 isRepeated = false;
                 break;
