@@ -567,14 +567,12 @@ public class SimIdentifiers
     {
         // Returns "" only when no manager is available. Otherwise it returns whatever
         // getSimOperator gives.
-        String simOp = "";
         TelephonyManager tm = getPhoneTelephonyManager(mContext);
         if (tm == null )
         {
             return "";
         }
-        simOp = tm.getSimOperator();
-        return simOp;
+        return tm.getSimOperator();
     }
 
 
